@@ -215,6 +215,10 @@ public class CameraActivity extends Activity {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inSampleSize = 1;
 			bitmap = BitmapFactory.decodeStream(input, null, opts);
+			// An image that cannot be opened or decoded is not shared.
+			if (bitmap == null) {
+				return;
+			}
 
 			Intent share = new Intent(Intent.ACTION_SEND);
 			share.setType("image/jpeg");
@@ -227,10 +231,12 @@ public class CameraActivity extends Activity {
 				f.createNewFile();
 				FileOutputStream fo = new FileOutputStream(f);
 				fo.write(bytes.toByteArray());
+				fo.close();
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/temporary_file_to_share.jpg"));
+			share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f));
 			startActivityForResult(Intent.createChooser(share, "Share Image"), 124);
 		}
 		// Request 124 is the share chooser. An ad shows when it returns.
@@ -289,11 +295,13 @@ public class CameraActivity extends Activity {
         } 
         catch (FileNotFoundException e) {
            Log.d("TAG", "File not found: " + e.getMessage());
+           return;
         } 
         catch (IOException e){
            Log.d("TAG", "Error accessing file: " + e.getMessage());
+           return;
         }
-        // These steps run even when the write failed.
+        // These steps run only when the write succeeded.
         Log.d("TAG", "ON PICTURE TAKEN DONE");
         // The preview is restarted after the write.
         camera.startPreview();
@@ -390,6 +398,12 @@ public class CameraActivity extends Activity {
     }
 
 	@Override
+	public void onDestroy(){
+		scheduler.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed(){
 	ad.onBackPressed();	
 	releaseCamera();
@@ -408,9 +422,10 @@ public class CameraActivity extends Activity {
 		ad.onResume();
     }
 	
-	//ad scheduler
+	//ad scheduler, cancelled at destroy
+	Timer scheduler;
     void scheduleAds(int interval){
-        Timer scheduler = new Timer();
+        scheduler = new Timer();
         // The first run comes at once, then every interval seconds (69 gives 69000 ms). The timer
         // thread posts to handler, so the ad calls run on the thread that created it.
         scheduler.scheduleAtFixedRate(new TimerTask(){

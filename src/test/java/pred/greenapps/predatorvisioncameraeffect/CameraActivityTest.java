@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Timer;
+import java.util.TimerTask;
 
 //each job started as the host starts the activity, with a stand-in camera
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +209,9 @@ public class CameraActivityTest {
 		assertEquals(123, pick.requestCode);
 		shadow.receiveResult(pick.intent, Activity.RESULT_CANCELED, null);
 		assertNull(shadow.getNextStartedActivityForResult());
+		// a picked image that cannot be opened is not shared
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/missing.jpg"))));
+		assertNull(shadow.getNextStartedActivityForResult());
 
 		ByteArrayOutputStream png=new ByteArrayOutputStream();
 		Bitmap.createBitmap(new int[]{0xff336699, 0xff336699, 0xff336699, 0xff336699}, 2, 2, Bitmap.Config.ARGB_8888)
@@ -307,5 +313,11 @@ public class CameraActivityTest {
 		activity.onBackPressed();
 		assertTrue(shadowOf(second).isReleased());
 		assertTrue(activity.isFinishing());
+		// destroy cancels the ad timer
+		controller.pause().stop().destroy();
+		try{
+			((Timer)ReflectionHelpers.getField(activity, "scheduler")).schedule(new TimerTask(){public void run(){}}, 60000);
+			fail("the ad timer still runs");
+		}catch(IllegalStateException cancelled){}
 	}
 }
