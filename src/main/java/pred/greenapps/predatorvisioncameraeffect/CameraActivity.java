@@ -482,7 +482,7 @@ public class CameraActivity extends Activity {
    //get number of times user has run the app
 	int incrementRunCount(){
 		int count=-1;
-		SharedPreferences prefs=getPreferences(0);
+		SharedPreferences prefs=getPreferences(MODE_PRIVATE);
 		int currentCount=prefs.getInt("numRun", 0);
 		// The count starts at 1 on the first run. commit writes synchronously, so the new value is
 		// stored before the prompt check.
@@ -553,7 +553,7 @@ public class CameraActivity extends Activity {
     			 // by the sine of its row, up or down by the cosine of its column. XOR with
     			 // 0xffff0000 flips every bit of the alpha and red bytes and keeps green and blue,
     			 // so 0xFF102030 becomes 0x00EF2030.
-    			 distortedPixels[i*rotatedWidth+j]=rotatedPixels[newY*rotatedWidth+newX]^((int)0xffff0000);
+    			 distortedPixels[i*rotatedWidth+j]=rotatedPixels[newY*rotatedWidth+newX]^0xffff0000;
     		 }
     	 }
     	 

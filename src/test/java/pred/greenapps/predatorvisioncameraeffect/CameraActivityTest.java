@@ -129,7 +129,7 @@ public class CameraActivityTest {
 		FrameLayout container=activity.findViewById(R.id.camera_preview);
 		assertTrue(container.getChildAt(0) instanceof CameraPreview);
 		assertEquals(1, adsShown());
-		assertEquals(1, activity.getPreferences(0).getInt("numRun", 0));
+		assertEquals(1, activity.getPreferences(Activity.MODE_PRIVATE).getInt("numRun", 0));
 	}
 
 	@Test
