@@ -105,10 +105,7 @@ public class CameraActivity extends Activity {
 	    alertDialog.setView(ratingView);
 	    alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 	        public void onClick(DialogInterface dialog, int which) {
-	        	RatingBar ratingBar;
-	            ratingBar = new RatingBar(CameraActivity.this);
-	            ratingBar.setStepSize(0.5f);
-	            ratingBar = (RatingBar) ratingView.findViewById(R.id.RatingBar01);
+	            RatingBar ratingBar = (RatingBar) ratingView.findViewById(R.id.RatingBar01);
 	            float rating = ratingBar.getRating();
 	            // Ratings of 3 or more open the store page; lower ratings open the email chooser.
 	            if (rating >= 3.0f) {
@@ -151,8 +148,6 @@ public class CameraActivity extends Activity {
 	 }
 		
 	public void RateApp(View view){
-		Intent goToMarket=null;
-		goToMarket = new Intent(Intent.ACTION_VIEW);
 		showRatingDialog();
 	}
 		
@@ -176,7 +171,6 @@ public class CameraActivity extends Activity {
 
 	//shares pics
 	public void sharePics(View view){
-		Intent intent2=new Intent();
 		Intent i=new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, 123);
 	}
@@ -533,11 +527,8 @@ public class CameraActivity extends Activity {
     	 int[] distortedPixels=new int[rotatedWidth*rotatedHeight*2];
     	 int[] rotatedPixels=new int[rotatedWidth*rotatedHeight*2];
     	 rotatedBitmap.getPixels(rotatedPixels, 0, rotatedWidth, 0, 0, rotatedWidth, rotatedHeight);
-    	 double halfWidth=(rotatedWidth/zoomFactor);
-    	 double halfHeight=(rotatedHeight/zoomFactor);
     	 distortionScale=maxDistortion;
     	 //distort the bitmap to get some cool effects
-    	 Random random=new Random();
     	 for(int i=0;i<rotatedHeight;i++){
     		 for(int j=0;j<rotatedWidth;j++){    		 
     			 int newX=(int)(j+trigTable.sin(i)*distortionScale);

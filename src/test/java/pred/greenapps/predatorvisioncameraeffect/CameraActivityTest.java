@@ -45,7 +45,7 @@ import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
-//each job started as the host starts the activity, with a stand-in camera
+//each feature of the activity, started as the host starts it, with a stand-in camera
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
 
