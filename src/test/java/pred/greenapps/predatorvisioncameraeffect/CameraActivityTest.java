@@ -171,13 +171,13 @@ public class CameraActivityTest {
 		cameraSizes(8);
 		launch();
 		File folder=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PredatorVisions");
-		activity.findViewById(R.id.takepic).performClick();
+		press(R.id.takepic);
 		assertFalse(folder.exists()&&folder.list().length>0);
 		assertNull(ShadowToast.getLatestToast());
 
 		shadowOf(camera()).invokePreviewCallback(frame());
 		int ads=adsShown();
-		activity.findViewById(R.id.takepic).performClick();
+		press(R.id.takepic);
 		File[] saved=folder.listFiles();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].getName().matches("IMG_\\d{8}_\\d{6}\\.jpg"));
@@ -194,7 +194,7 @@ public class CameraActivityTest {
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
 		assertEquals(saved[0].toString(), insert.getContentValues().getAsString("_data"));
 		assertEquals(ads, adsShown());
-		activity.findViewById(R.id.takepic).performClick();
+		press(R.id.takepic);
 		assertEquals(ads+1, adsShown());
 	}
 
